@@ -1,0 +1,62 @@
+package com.belberel.belberel;
+
+import android.database.Cursor;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+
+public class PlayerPositionPurchaseStatusDataAccessHelper extends DataAccessHelper{
+
+    public PlayerPositionPurchaseStatusDataAccessHelper(){
+        super();
+    }
+
+    /**
+     * Reads only the first row of PlayerPositionPurchaseStatus and returns it as a JSON object. It
+     * returns an empty string when the table is empty or reading fails.
+     */
+    public String getPlayerPositionPurchaseStatus()
+    {
+        String playerPositionPurchaseStatusJSon = "";
+        try {
+            this.openDatabase();
+
+            String playerPositionPurchaseStatusSQLCommand = "SELECT * FROM PlayerPositionPurchaseStatus";
+            Cursor playerPositionPurchaseStatus = this.executeQuery(playerPositionPurchaseStatusSQLCommand, new String[]{});
+            if(playerPositionPurchaseStatus.getCount() > 0){
+                playerPositionPurchaseStatus.moveToFirst();
+
+                PlayerPositionPurchaseStatus playerPositionPurchaseStatusInstance = new PlayerPositionPurchaseStatus();
+                playerPositionPurchaseStatusInstance.setIsPurchased(stringToBool(playerPositionPurchaseStatus.getString(playerPositionPurchaseStatus.getColumnIndex("isPurchased"))));
+                playerPositionPurchaseStatusInstance.setPlayerPosition(playerPositionPurchaseStatus.getString(playerPositionPurchaseStatus.getColumnIndex("playerPosition")));
+
+                playerPositionPurchaseStatusJSon = JSON.toJSONString(playerPositionPurchaseStatusInstance);
+
+            }
+            this.closeDatabase();
+        }
+        catch (Exception e) {
+            Log.d("PlayerPositionPurchaseStatusDataAccessHelper", e.toString());
+        }
+        return playerPositionPurchaseStatusJSon;
+    }
+
+    /**
+     * The JSON is parsed before the database opens, so malformed input never opens it.
+     */
+    public void savePlayerPositionPurchaseStatus(String playerPositionPurchaseStatusJSon)
+    {
+        try{
+            PlayerPositionPurchaseStatus playerPositionPurchaseStatusData = JSON.parseObject(playerPositionPurchaseStatusJSon, PlayerPositionPurchaseStatus.class);
+            this.openDatabase();
+            // With no WHERE clause, every row gets the same flag and position. With an empty table
+            // nothing is written and no row is created.
+            String saveWinningStreakSQLCommand = "UPDATE PlayerPositionPurchaseStatus SET isPurchased = ?, playerPosition = ?";
+            this.executeCommand(saveWinningStreakSQLCommand, new String[]{ Boolean.toString(playerPositionPurchaseStatusData.getIsPurchased()), playerPositionPurchaseStatusData.getPlayerPosition() });
+            this.closeDatabase();
+        }
+        catch(Exception e){
+            Log.d("PlayerPositionPurchaseStatusDataAccessHelper", e.toString());
+        }
+    }
+}
