@@ -80,6 +80,9 @@ public class Unity3dUtil
 		      registerCallbacksForContainer(container);
 		    }
 		    public static void registerCallbacksForContainer(Container container) {
+		    	CustomMacroCallback customMacroCallback = new CustomMacroCallback();
+		    	container.registerFunctionCallMacroCallback("increment", customMacroCallback);
+		    	container.registerFunctionCallMacroCallback("mod", customMacroCallback);
 		    	UnityPlayer.UnitySendMessage("MenuSceneController", "SetExperimentData", container.getLong("avatar_value")+"");
 		      }
 		    

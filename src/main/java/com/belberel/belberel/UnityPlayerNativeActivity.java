@@ -277,6 +277,8 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
         super.onCreate(savedInstanceState);
 
         _nonConsumableProductList.add("com.belberel.belberel.playerposition.unlockallpositions");
+        sampleIapManager = new SampleIapManager();
+        PurchasingService.registerListener(getApplicationContext(), sampleIapManager);
 
         getWindow().takeSurface(null);
 
@@ -720,7 +722,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
 
         s_self.runOnUiThread(new Thread(new Runnable() {
             public void run() {
-                s_self.OnAchivemetUnlocked(leaderboardID);
+                onGetLeaderboardScore(leaderboardID);
             }
         }));
 
@@ -740,9 +742,11 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
                     @Override
                     public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
                         LeaderboardScore lbScore = scoreResult.getScore();
+                        int score = 0;
                         if (lbScore != null) {
-                            int score = (int)lbScore.getRawScore();
+                            score = (int)lbScore.getRawScore();
                         }
+                        UnityPlayer.UnitySendMessage(_returnObjectName, "CallbackRecieved", JSON.toJSONString(score));
                     }
                 });
             }
@@ -815,7 +819,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
                 "",
                 "",
                 0,
-                true);
+                iOk);
         final String fTransactionStatusJSon = transactionStatusJSon;
 
         Log.i(TAG, "json OnInAppTransactionComplete 1 : " + fTransactionStatusJSon.toString());
@@ -957,6 +961,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
 
     void purchaseProduct(String productIdentifier, boolean isConsumable)
     {
+        purchaseItem(productIdentifier);
     }
 
     @Override

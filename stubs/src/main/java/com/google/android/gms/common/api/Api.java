@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services' Api: the name of an API that a GoogleApiClient is built with.
+ */
+package com.google.android.gms.common.api;
+
+public class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

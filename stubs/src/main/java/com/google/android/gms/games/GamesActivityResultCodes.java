@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play games services' result codes of its screens.
+ */
+package com.google.android.gms.games;
+
+public final class GamesActivityResultCodes {
+    public static final int RESULT_RECONNECT_REQUIRED = 10001;
+
+    private GamesActivityResultCodes() {
+    }
+}
