@@ -13,10 +13,6 @@ public class IabResult {
         _message = message;
     }
 
-    public int getResponse() {
-        return _response;
-    }
-
     public boolean isSuccess() {
         return _response == IabHelper.BILLING_RESPONSE_RESULT_OK;
     }
