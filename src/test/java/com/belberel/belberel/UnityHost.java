@@ -22,6 +22,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The start: does Unity's part and no more. Android launches the activity (Google Play's billing
@@ -47,12 +49,24 @@ public class UnityHost {
                 bind, new ComponentName("com.android.vending", "InAppBillingService"), store);
     }
 
-    /** Lets the main thread run what was posted, waiting briefly for background work. */
+    /** Lets the main thread run what was posted, waiting (5 s at most) for the app's background work. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(10);
+            if (!appThreadRunning() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
         }
+    }
+
+    static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && Arrays.toString(thread.getValue()).contains("com.belberel")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Makes one call as Unity's Java bridge does and prints what a non-void method returned. */
@@ -61,8 +75,8 @@ public class UnityHost {
         Class<?> type = Class.forName(head[0]);
         for (Method method : type.getMethods()) {
             int n = method.getParameterCount();
-            String[] args = n == 0 ? new String[0] : head.length < 3 ? null : head[2].split("\\s+", n);
-            if (!method.getName().equals(head[1]) || args == null || args.length != n) {
+            String[] args = head.length < 3 ? new String[0] : head[2].split("\\s+", n == 0 ? -1 : n);
+            if (!method.getName().equals(head[1]) || args.length != n) {
                 continue;
             }
             Object[] values = new Object[n];
