@@ -130,11 +130,7 @@ public class IabHelper {
         try {
             checkService();
             Bundle buyIntentBundle = _service.getBuyIntent(API_VERSION, _context.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
-            int response = buyIntentBundle.getInt("RESPONSE_CODE");
-            if (response != BILLING_RESPONSE_RESULT_OK) {
-                listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
-                return;
-            }
+            checkResponse(buyIntentBundle, "Unable to buy item");
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             _requestCode = requestCode;
             _purchaseListener = listener;
@@ -159,12 +155,13 @@ public class IabHelper {
 
         IabResult result;
         Purchase purchase = null;
+        int responseCode = data == null ? BILLING_RESPONSE_RESULT_OK : data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
         if (resultCode == Activity.RESULT_CANCELED) {
             result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
         } else if (data == null) {
             result = new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result");
-        } else if (data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK) != BILLING_RESPONSE_RESULT_OK) {
-            result = new IabResult(data.getIntExtra("RESPONSE_CODE", 0), "Problem purchasing item.");
+        } else if (responseCode != BILLING_RESPONSE_RESULT_OK) {
+            result = new IabResult(responseCode, "Problem purchasing item.");
         } else {
             String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
             String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
