@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
 import com.android.vending.billing.PlayBillingStandIn;
 import com.belberel.belberel.inapputils.IabHelper;
 import com.belberel.belberel.inapputils.IabResult;
@@ -42,6 +43,43 @@ public class InAppBillingTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keys = generator.generateKeyPair();
+    }
+
+    /** A Google Play that owns the purchases a test gives it, and consumes them. */
+    static class OwningStore extends PlayBillingStandIn {
+        final ArrayList<String> purchaseData = new ArrayList<String>();
+        final ArrayList<String> purchaseSignatures = new ArrayList<String>();
+
+        void addPurchase(String data, String signature) {
+            purchaseData.add(data);
+            purchaseSignatures.add(signature);
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            Bundle bundle = super.getPurchases(apiVersion, packageName, type, continuationToken);
+            bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(purchaseData));
+            bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>(purchaseSignatures));
+            return bundle;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            for (int i = 0; i < purchaseData.size(); i++) {
+                if (purchaseToken.equals(JSON.parseObject(purchaseData.get(i)).getString("purchaseToken"))) {
+                    purchaseData.remove(i);
+                    purchaseSignatures.remove(i);
+                    return 0;
+                }
+            }
+            return super.consumePurchase(apiVersion, packageName, purchaseToken);
+        }
+    }
+
+    static OwningStore owningStore() {
+        OwningStore store = new OwningStore();
+        UnityHost.bindPlayStore(store);
+        return store;
     }
 
     String sign(String data) throws Exception {
@@ -92,13 +130,14 @@ public class InAppBillingTest {
 
     @Test
     public void unpaidPurchaseIsNotASuccess() throws Exception {
+        OwningStore store = owningStore();
         register();
         String failed = "InAppPurchaseHelper OnInAppTransactionComplete {\"OrderIdentifier\" : \"\",  \"ProductIdentifier\" : \"" + SKU
                 + "\", \"PurchaseTime\" : \"\", \"PurchaseStatus\" : 0, \"DeveloperPayload\" : \"\", \"NotificationIdentifier\" : \"\", \"StartId\" : 0, \"IsSuccess\" : false }";
         billing.purchaseInAppProductsFromStore(SKU);
         assertEquals(failed, UnityPlayerNativeActivityTest.last());
 
-        UnityHost.playStore.addPurchase(PAID, sign(PAID));
+        store.addPurchase(PAID, sign(PAID));
         com.unity3d.player.UnityPlayer.messages.clear();
         UnityPlayerNativeActivity.DebugAction();
         UnityHost.settle();
@@ -107,8 +146,8 @@ public class InAppBillingTest {
 
     @Test
     public void restoreListsNothingUnpaid() throws Exception {
+        owningStore().addPurchase(PAID, sign(PAID));
         register();
-        UnityHost.playStore.addPurchase(PAID, sign(PAID));
         billing.RestorePurchases();
         UnityHost.settle();
         assertEquals("InAppPurchaseHelper OnRestoredPurchases {\"IsSuccess\" : true, \"RestoredProducts\" : []}", UnityPlayerNativeActivityTest.last());
@@ -116,26 +155,28 @@ public class InAppBillingTest {
 
     @Test
     public void finishTransactionConsumesThePurchase() throws Exception {
+        OwningStore store = owningStore();
         register();
         billing.finishTransaction(1, SKU);
         UnityHost.settle();
         assertFalse(UnityPlayerNativeActivityTest.last().contains("OnInAppProductConsumeFinished"));
 
-        UnityHost.playStore.addPurchase(PAID, "");
+        store.addPurchase(PAID, "");
         activity._purchaseList.add(new Purchase(PAID));
         billing.finishTransaction(1, SKU);
         UnityHost.settle();
         assertEquals("InAppPurchaseHelper OnInAppProductConsumeFinished " + SKU, UnityPlayerNativeActivityTest.last());
         assertTrue(activity._purchaseList.isEmpty());
-        assertTrue(UnityHost.playStore.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+        assertTrue(store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
     }
 
     @Test
     public void onlyPurchasesSignedWithTheKeyAreOwned() throws Exception {
         String forged = PAID.replace(SKU, "forged.sku");
-        UnityHost.playStore.addPurchase(PAID, sign(PAID));
-        UnityHost.playStore.addPurchase(forged, sign(PAID));
-        UnityHost.playStore.addProduct("coins", "{\"productId\":\"coins\",\"price\":\"$0.99\",\"title\":\"Coins\"}");
+        OwningStore store = owningStore();
+        store.addPurchase(PAID, sign(PAID));
+        store.addPurchase(forged, sign(PAID));
+        store.addProduct("coins", "{\"productId\":\"coins\",\"price\":\"$0.99\",\"title\":\"Coins\"}");
 
         Inventory inventory = signedHelper().queryInventory(true, Arrays.asList("coins"), null);
         assertEquals("GPA.7", inventory.getPurchase(SKU).getOrderId());

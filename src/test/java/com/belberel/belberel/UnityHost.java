@@ -33,12 +33,10 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
-    public static PlayBillingStandIn playStore;
-
     /** Launches the activity as Android does, with the billing stand-in bound as Google Play. */
     public static ActivityController<UnityPlayerNativeActivity> start() {
         UnityPlayer.messages.clear();
-        bindPlayStore(playStore = new PlayBillingStandIn());
+        bindPlayStore(new PlayBillingStandIn());
         return Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
     }
 

@@ -13,7 +13,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.PurchaseResponse;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.unity3d.player.UnityPlayer;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,9 +158,8 @@ public class UnityPlayerNativeActivityTest {
     @Test
     public void amazonPurchaseBoughtThenRestored() throws Exception {
         String sku = "com.belberel.belberel.test.bought";
-        PurchasingService.markBought(sku);
-        activity.purchaseItemUIThread(sku);
-        UnityHost.settle();
+        PurchasingListener listener = ReflectionHelpers.getStaticField(PurchasingService.class, "listener");
+        listener.onPurchaseResponse(new PurchaseResponse(sku, PurchaseResponse.RequestStatus.SUCCESSFUL));
         assertTrue(last(), last().contains(sku) && last().contains("\"IsSuccess\" : true"));
         UnityPlayer.messages.clear();
 

@@ -1,14 +1,11 @@
 /*
  * Stand-in for Google Play's billing service (not rebuilt). It answers unpaid: billing is
- * supported, nothing is owned, every buy request is refused (ITEM_UNAVAILABLE), and details exist
- * only for products a test added. Only a test's own call adds a product or an owned purchase.
+ * supported, nothing is owned (no purchases; a consume answers ITEM_NOT_OWNED), every buy request
+ * is refused (ITEM_UNAVAILABLE), and details exist only for products a test added.
  */
 package com.android.vending.billing;
 
 import android.os.Bundle;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,18 +18,10 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
     static final int RESULT_ITEM_NOT_OWNED = 8;
 
     private final Map<String, String> productDetails = new LinkedHashMap<String, String>();
-    private final ArrayList<String> purchaseData = new ArrayList<String>();
-    private final ArrayList<String> purchaseSignatures = new ArrayList<String>();
 
     /** For tests only: a product the store lists, with its details JSON. */
     public void addProduct(String sku, String detailsJson) {
         productDetails.put(sku, detailsJson);
-    }
-
-    /** For tests only: a purchase the user owns, with its data JSON and signature. */
-    public void addPurchase(String data, String signature) {
-        purchaseData.add(data);
-        purchaseSignatures.add(signature);
     }
 
     @Override
@@ -61,24 +50,13 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle bundle = response(RESULT_OK);
-        bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(purchaseData));
-        bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>(purchaseSignatures));
+        bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+        bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
         return bundle;
     }
 
     @Override
     public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        for (int i = 0; i < purchaseData.size(); i++) {
-            try {
-                if (new JSONObject(purchaseData.get(i)).optString("purchaseToken").equals(purchaseToken)) {
-                    purchaseData.remove(i);
-                    purchaseSignatures.remove(i);
-                    return RESULT_OK;
-                }
-            } catch (JSONException e) {
-                // not a purchase this token can name
-            }
-        }
         return RESULT_ITEM_NOT_OWNED;
     }
 
