@@ -68,15 +68,14 @@ public class Unity3dUtil
 		  });
 	  }
 	  /**
-	   * Both onContainerAvailable and registerCallbacksForContainer send avatar_value to
-	   * MenuSceneController, so one availability event delivers the same value twice.
+	   * On each availability event registerCallbacksForContainer sends avatar_value to
+	   * MenuSceneController once.
 	   */
 	  private static class ContainerLoadedCallback implements ContainerHolder.ContainerAvailableListener {
 		    @Override
 		    public void onContainerAvailable(ContainerHolder containerHolder, String containerVersion) {
 		      Container container = containerHolder.getContainer();
 		      
-		      UnityPlayer.UnitySendMessage("MenuSceneController", "SetExperimentData", container.getLong("avatar_value")+"");
 		      registerCallbacksForContainer(container);
 		    }
 		    public static void registerCallbacksForContainer(Container container) {

@@ -56,21 +56,27 @@ public class DataAccessHelper
         OutputStream myOutput = new FileOutputStream(outFileName);
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = myInput.read(buffer)) > 0)
+        try
         {
-            myOutput.write(buffer, 0, length);
-        }
+            while ((length = myInput.read(buffer)) > 0)
+            {
+                myOutput.write(buffer, 0, length);
+            }
 
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            myOutput.flush();
+        }
+        finally
+        {
+            myOutput.close();
+            myInput.close();
+        }
     }
 
     protected void openDatabase() throws Exception
     {
         File dbFile = new File(_dbPath + DB_NAME);
-        // The copy happens only when the file is absent. An existing file, even one left by an
-        // interrupted copy, is opened as it is.
+        // The copy happens only when the file is absent. A copy that fails is deleted, so the next
+        // open copies again; an existing file is opened as it is.
         if (!dbFile.exists())
         {
             try
@@ -79,6 +85,7 @@ public class DataAccessHelper
             }
             catch(IOException ex)
             {
+                dbFile.delete();
                 throw new Exception("Error copying database: " + ex.getMessage());
             }
         }
@@ -95,11 +102,11 @@ public class DataAccessHelper
     }
 
     /**
-     * openDatabase must have succeeded first, otherwise _database is null.
+     * Does nothing when no database was ever opened.
      */
     protected void closeDatabase()
     {
-        _database.close();
+        if (_database != null) _database.close();
     }
 
     /**
@@ -134,14 +141,15 @@ public class DataAccessHelper
         {
             openDatabase();
 
-            // Reads only the first Version row. An empty table counts as version 1.0.
+            // Reads the last Version row, the one the latest upgrade added. An empty table counts
+            // as version 1.0.
             _currentDBVersion = 1.0f;
 
             String verCheckSQL = "SELECT version FROM Version";
             Cursor verCursor = executeQuery(verCheckSQL, new String[]{});
             if (verCursor.getCount() > 0)
             {
-                verCursor.moveToFirst();
+                verCursor.moveToLast();
 
                 int verColIdx = verCursor.getColumnIndex("version");
                 _currentDBVersion = verCursor.getFloat(verColIdx);
@@ -150,6 +158,7 @@ public class DataAccessHelper
             {
                 _currentDBVersion = 1.0f;
             }
+            verCursor.close();
 
             // Upgrade errors are logged and swallowed here. The finally block closes the database
             // in every case.

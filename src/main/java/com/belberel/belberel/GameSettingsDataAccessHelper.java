@@ -73,13 +73,16 @@ public class GameSettingsDataAccessHelper extends DataAccessHelper
 
                 gameSettingsJson = JSON.toJSONString(gameSettingsObject);
             }
-
-            closeDatabase();
+            cursor.close();
         }
         catch (Exception ex)
         {
             String str = ex.toString();
             Log.d("GameSettingsDataAccessHelper", str);
+        }
+        finally
+        {
+            closeDatabase();
         }
 
         return gameSettingsJson;
@@ -104,13 +107,15 @@ public class GameSettingsDataAccessHelper extends DataAccessHelper
             // All values are bound as strings in placeholder order. Keep this array aligned with
             // the column list above.
             executeCommand(updateCommandStatement, new String[]{Float.toString(gen.getMusicVolume()), Float.toString(gen.getSfxVolume()), Integer.toString(gen.getGameHintsShowMode()), Boolean.toString(gen.getIsGameHintsShown()), Float.toString(as.getHeight()), Float.toString(as.getSkinColor()), Integer.toString(as.getGender()), Float.toString(my.getSkinColor()), Float.toString(my.getJerseyColor()), Float.toString(my.getShortsColor()), Float.toString(opp.getSkinColor()), Float.toString(opp.getJerseyColor()), Float.toString(opp.getShortsColor()), Integer.toString(gs.getCourt())});
-
-            closeDatabase();
         }
         catch (Exception ex)
         {
             String str = ex.toString();
             Log.d("GameSettingsDataAccessHelper", str);
+        }
+        finally
+        {
+            closeDatabase();
         }
     }
 }

@@ -39,6 +39,7 @@ public class InAppPaymentStatusDataAccessHelper extends DataAccessHelper {
                 }
                 fastbucksPaymentStatusJSon = JSON.toJSONString(inAppPaymentStatusData);
             }
+            inAppPaymentStatusCursor.close();
         }
         catch (Exception e) {
             Log.d("FLT", e.toString());

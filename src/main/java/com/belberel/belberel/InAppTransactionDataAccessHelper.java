@@ -31,6 +31,7 @@ public class InAppTransactionDataAccessHelper extends DataAccessHelper {
                 transactionExists = true;
                 Log.d("MSG", "Transaction exists in DB");
             }
+            inAppTransactionCursor.close();
         }
         catch (Exception e) {
             Log.d("FLT", e.toString());
@@ -75,6 +76,7 @@ public class InAppTransactionDataAccessHelper extends DataAccessHelper {
 
                 inAppTransactionsDataJSon = JSON.toJSONString(inAppTransactionsData);
             }
+            inAppTransactionsDataCursor.close();
         }
         catch (Exception e) {
             Log.d("FLT", e.toString());

@@ -33,10 +33,13 @@ public class PlayerPositionPurchaseStatusDataAccessHelper extends DataAccessHelp
                 playerPositionPurchaseStatusJSon = JSON.toJSONString(playerPositionPurchaseStatusInstance);
 
             }
-            this.closeDatabase();
+            playerPositionPurchaseStatus.close();
         }
         catch (Exception e) {
             Log.d("PlayerPositionPurchaseStatusDataAccessHelper", e.toString());
+        }
+        finally {
+            this.closeDatabase();
         }
         return playerPositionPurchaseStatusJSon;
     }
@@ -53,10 +56,12 @@ public class PlayerPositionPurchaseStatusDataAccessHelper extends DataAccessHelp
             // nothing is written and no row is created.
             String saveWinningStreakSQLCommand = "UPDATE PlayerPositionPurchaseStatus SET isPurchased = ?, playerPosition = ?";
             this.executeCommand(saveWinningStreakSQLCommand, new String[]{ Boolean.toString(playerPositionPurchaseStatusData.getIsPurchased()), playerPositionPurchaseStatusData.getPlayerPosition() });
-            this.closeDatabase();
         }
         catch(Exception e){
             Log.d("PlayerPositionPurchaseStatusDataAccessHelper", e.toString());
+        }
+        finally {
+            this.closeDatabase();
         }
     }
 }

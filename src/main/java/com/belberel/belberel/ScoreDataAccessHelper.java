@@ -33,10 +33,13 @@ public class ScoreDataAccessHelper extends DataAccessHelper {
                 scoreDataJSon = JSON.toJSONString(scoreDataInstance);
 
             }
-            this.closeDatabase();
+            scoreData.close();
         }
         catch (Exception e) {
             Log.d("ScoreDataAccessHelper", e.toString());
+        }
+        finally {
+            this.closeDatabase();
         }
         return scoreDataJSon;
     }
@@ -50,10 +53,12 @@ public class ScoreDataAccessHelper extends DataAccessHelper {
             // saved.
             String saveScoreDataSQLCommand = "UPDATE ScoreData SET doubleOrNothingModeScore = ?";
             this.executeCommand(saveScoreDataSQLCommand, new String[]{ Integer.toString(scoreData.getDoubleOrNothingModeScore())});
-            this.closeDatabase();
         }
         catch(Exception e){
             Log.d("ScoreDataAccessHelper", e.toString());
+        }
+        finally {
+            this.closeDatabase();
         }
     }
 

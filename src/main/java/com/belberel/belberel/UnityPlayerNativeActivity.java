@@ -502,6 +502,15 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
             @Override
             public void onServiceNotReady(AmazonGamesStatus status) {
                 Log.e("amazonGameCircle", "onServiceNotReady");
+
+                JSONObject result = new JSONObject();
+                try {
+                    result.accumulate("IsSuccess", false);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                UnityPlayer.UnitySendMessage(_returnObjectName, "CallbackRecieved",
+                        result.toString());
             }
 
         };
@@ -564,6 +573,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
                             e.printStackTrace();
                         }
                     }
+                    mAchievementBuffer.release();
 
 
                     try {

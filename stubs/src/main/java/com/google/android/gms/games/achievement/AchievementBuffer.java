@@ -17,4 +17,8 @@ public class AchievementBuffer implements Iterable<Achievement> {
     public Iterator<Achievement> iterator() {
         return achievements.iterator();
     }
+
+    /** Frees the buffer; a list in memory holds nothing more to free. */
+    public void release() {
+    }
 }
