@@ -92,8 +92,8 @@ public class DataAccessHelper
 
         try
         {
-            // Flag 0 is OPEN_READWRITE, so this open does not create a missing file.
-            _database = SQLiteDatabase.openDatabase(_dbPath + DB_NAME, null, 0);
+            // OPEN_READWRITE does not create a missing file.
+            _database = SQLiteDatabase.openDatabase(_dbPath + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         }
         catch(SQLiteException ex)
         {
@@ -114,8 +114,7 @@ public class DataAccessHelper
      */
     public Cursor executeQuery(String queryStatement, String[] parameters)
     {
-        Cursor cursor = _database.rawQuery(queryStatement, parameters);
-        return cursor;
+        return _database.rawQuery(queryStatement, parameters);
     }
 
     public void executeCommand(String commandStatement, String[] parameters)

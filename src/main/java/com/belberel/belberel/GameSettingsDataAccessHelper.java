@@ -77,8 +77,7 @@ public class GameSettingsDataAccessHelper extends DataAccessHelper
         }
         catch (Exception ex)
         {
-            String str = ex.toString();
-            Log.d("GameSettingsDataAccessHelper", str);
+            Log.d("GameSettingsDataAccessHelper", ex.toString());
         }
         finally
         {
@@ -110,8 +109,7 @@ public class GameSettingsDataAccessHelper extends DataAccessHelper
         }
         catch (Exception ex)
         {
-            String str = ex.toString();
-            Log.d("GameSettingsDataAccessHelper", str);
+            Log.d("GameSettingsDataAccessHelper", ex.toString());
         }
         finally
         {

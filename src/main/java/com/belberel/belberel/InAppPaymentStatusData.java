@@ -20,7 +20,7 @@ public class InAppPaymentStatusData {
         return _productIdentifier;
     }
 
-    public void setProductIdentifier(String productionIdentifier) {
-        _productIdentifier = productionIdentifier;
+    public void setProductIdentifier(String productIdentifier) {
+        _productIdentifier = productIdentifier;
     }
 }

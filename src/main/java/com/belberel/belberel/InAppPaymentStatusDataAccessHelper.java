@@ -18,7 +18,7 @@ public class InAppPaymentStatusDataAccessHelper extends DataAccessHelper {
      */
     public String getInAppPaymentStatus(){
 
-        String fastbucksPaymentStatusJSon = "";
+        String inAppPaymentStatusJSon = "";
         try
         {
             this.openDatabase();
@@ -37,7 +37,7 @@ public class InAppPaymentStatusDataAccessHelper extends DataAccessHelper {
                     inAppPaymentStatusData[i].setProductIdentifier(inAppPaymentStatusCursor.getString(inAppPaymentStatusCursor.getColumnIndex("productIdentifier")));
                     inAppPaymentStatusCursor.moveToNext();
                 }
-                fastbucksPaymentStatusJSon = JSON.toJSONString(inAppPaymentStatusData);
+                inAppPaymentStatusJSon = JSON.toJSONString(inAppPaymentStatusData);
             }
             inAppPaymentStatusCursor.close();
         }
@@ -50,7 +50,7 @@ public class InAppPaymentStatusDataAccessHelper extends DataAccessHelper {
             this.closeDatabase();
         }
 
-        return fastbucksPaymentStatusJSon;
+        return inAppPaymentStatusJSon;
     }
 
     /**

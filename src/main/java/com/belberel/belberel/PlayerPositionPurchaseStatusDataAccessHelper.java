@@ -22,18 +22,18 @@ public class PlayerPositionPurchaseStatusDataAccessHelper extends DataAccessHelp
             this.openDatabase();
 
             String playerPositionPurchaseStatusSQLCommand = "SELECT * FROM PlayerPositionPurchaseStatus";
-            Cursor playerPositionPurchaseStatus = this.executeQuery(playerPositionPurchaseStatusSQLCommand, new String[]{});
-            if(playerPositionPurchaseStatus.getCount() > 0){
-                playerPositionPurchaseStatus.moveToFirst();
+            Cursor playerPositionPurchaseStatusCursor = this.executeQuery(playerPositionPurchaseStatusSQLCommand, new String[]{});
+            if(playerPositionPurchaseStatusCursor.getCount() > 0){
+                playerPositionPurchaseStatusCursor.moveToFirst();
 
                 PlayerPositionPurchaseStatus playerPositionPurchaseStatusInstance = new PlayerPositionPurchaseStatus();
-                playerPositionPurchaseStatusInstance.setIsPurchased(stringToBool(playerPositionPurchaseStatus.getString(playerPositionPurchaseStatus.getColumnIndex("isPurchased"))));
-                playerPositionPurchaseStatusInstance.setPlayerPosition(playerPositionPurchaseStatus.getString(playerPositionPurchaseStatus.getColumnIndex("playerPosition")));
+                playerPositionPurchaseStatusInstance.setIsPurchased(stringToBool(playerPositionPurchaseStatusCursor.getString(playerPositionPurchaseStatusCursor.getColumnIndex("isPurchased"))));
+                playerPositionPurchaseStatusInstance.setPlayerPosition(playerPositionPurchaseStatusCursor.getString(playerPositionPurchaseStatusCursor.getColumnIndex("playerPosition")));
 
                 playerPositionPurchaseStatusJSon = JSON.toJSONString(playerPositionPurchaseStatusInstance);
 
             }
-            playerPositionPurchaseStatus.close();
+            playerPositionPurchaseStatusCursor.close();
         }
         catch (Exception e) {
             Log.d("PlayerPositionPurchaseStatusDataAccessHelper", e.toString());
@@ -54,8 +54,8 @@ public class PlayerPositionPurchaseStatusDataAccessHelper extends DataAccessHelp
             this.openDatabase();
             // With no WHERE clause, every row gets the same flag and position. With an empty table
             // nothing is written and no row is created.
-            String saveWinningStreakSQLCommand = "UPDATE PlayerPositionPurchaseStatus SET isPurchased = ?, playerPosition = ?";
-            this.executeCommand(saveWinningStreakSQLCommand, new String[]{ Boolean.toString(playerPositionPurchaseStatusData.getIsPurchased()), playerPositionPurchaseStatusData.getPlayerPosition() });
+            String savePlayerPositionPurchaseStatusSQLCommand = "UPDATE PlayerPositionPurchaseStatus SET isPurchased = ?, playerPosition = ?";
+            this.executeCommand(savePlayerPositionPurchaseStatusSQLCommand, new String[]{ Boolean.toString(playerPositionPurchaseStatusData.getIsPurchased()), playerPositionPurchaseStatusData.getPlayerPosition() });
         }
         catch(Exception e){
             Log.d("PlayerPositionPurchaseStatusDataAccessHelper", e.toString());

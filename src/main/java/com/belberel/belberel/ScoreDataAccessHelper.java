@@ -22,18 +22,18 @@ public class ScoreDataAccessHelper extends DataAccessHelper {
             this.openDatabase();
 
             String scoreDataSQLCommand = "SELECT * FROM ScoreData";
-            Cursor scoreData = this.executeQuery(scoreDataSQLCommand, new String[]{});
-            if(scoreData.getCount() > 0){
-                scoreData.moveToFirst();
+            Cursor scoreDataCursor = this.executeQuery(scoreDataSQLCommand, new String[]{});
+            if(scoreDataCursor.getCount() > 0){
+                scoreDataCursor.moveToFirst();
 
                 ScoreData scoreDataInstance = new ScoreData();
 
-                scoreDataInstance.setDoubleOrNothingModeScore(scoreData.getInt(scoreData.getColumnIndex("doubleOrNothingModeScore")));
+                scoreDataInstance.setDoubleOrNothingModeScore(scoreDataCursor.getInt(scoreDataCursor.getColumnIndex("doubleOrNothingModeScore")));
 
                 scoreDataJSon = JSON.toJSONString(scoreDataInstance);
 
             }
-            scoreData.close();
+            scoreDataCursor.close();
         }
         catch (Exception e) {
             Log.d("ScoreDataAccessHelper", e.toString());
