@@ -118,12 +118,12 @@ public class Unity3dUtil
           {
               public void run()
               {
-        		TagManager mTagManager = TagManager.getInstance(
+        		TagManager tagManager = TagManager.getInstance(
         				UnityPlayerNativeActivity.s_self.getApplicationContext());
 
         		// Prefers a saved or network container and falls back to the bundled raw resource
         		// as the default.
-        		PendingResult<ContainerHolder> pending = mTagManager.loadContainerPreferNonDefault(
+        		PendingResult<ContainerHolder> pending = tagManager.loadContainerPreferNonDefault(
         		"GTM-TNH7VK",
         		com.belberel.belberel.R.raw.tnh7vk);
         		 
@@ -137,11 +137,11 @@ public class Unity3dUtil
         		        containerHolder.getContainer();
         		        containerHolder.setContainerAvailableListener(new ContainerLoadedCallback());
         		        
-        		        long strVal = containerHolder.getContainer().getLong("avatar_value");
+        		        long avatarValue = containerHolder.getContainer().getLong("avatar_value");
         		        
         		        // avatar_value goes to Unity as a decimal string, for example 2 becomes
         		        // "2".
-        		        UnityPlayer.UnitySendMessage("MenuSceneController", "SetExperimentData", strVal+"");
+        		        UnityPlayer.UnitySendMessage("MenuSceneController", "SetExperimentData", avatarValue+"");
         		    }
         		}, 2, TimeUnit.SECONDS);
               }
