@@ -76,7 +76,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
 
     AmazonGamesClient agsClient;
 
-    String SKU_COIN_PACK1 = "com.belberel.belberel.playerposition.unlockallpositions";
+    String SKU_UNLOCK_ALL_POSITIONS = "com.belberel.belberel.playerposition.unlockallpositions";
     private static SampleIapManager sampleIapManager;
     EnumSet<AmazonGamesFeature> myGameFeatures = EnumSet.of(AmazonGamesFeature.Leaderboards, AmazonGamesFeature.Achievements);
 
@@ -90,23 +90,23 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
             Log.i(TAG, "onQueryInventoryFinished");
 
-            String availbleProduct = "com.belberel.belberel.playerposition.unlockallpositions";
-            String jsonAvailablePrdouchItems = "";
+            String availableProduct = "com.belberel.belberel.playerposition.unlockallpositions";
+            String jsonAvailableProductItems = "";
             boolean dummyPositions = true;
 
             // A fixed product list is reported instead of the queried inventory
             if(dummyPositions) {
-                jsonAvailablePrdouchItems = "{\"IsSuccess\" : true, \"AvailableProducts\" : [" +
+                jsonAvailableProductItems = "{\"IsSuccess\" : true, \"AvailableProducts\" : [" +
                         "{\"LocalizedDescription\" : \"Unlock All Positions\",  \"LocalizedTitle\" : \"Unlock All Positions\", " +
                         "\"Price\" : 3.990000, \"PriceLocale\" : \"en_IN@currency=USD\", \"ProductIdentifier\" : \"com.belberel.belberel.playerposition.unlockallpositions\" }" +
                         "]}";
 
-                UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnLoadInAppProducts", jsonAvailablePrdouchItems);
+                UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnLoadInAppProducts", jsonAvailableProductItems);
             }
             if (!dummyPositions) {
-                if (inventory.hasDetails(availbleProduct)) {
+                if (inventory.hasDetails(availableProduct)) {
                     Log.i(TAG, "hasDetails");
-                    SkuDetails productDetails = inventory.getSkuDetails(availbleProduct);
+                    SkuDetails productDetails = inventory.getSkuDetails(availableProduct);
                     if (productDetails != null) {
                         Log.i(TAG, "productDetails: " + productDetails.getPrice());
                     }
@@ -114,7 +114,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
 
 
                 if (result.isSuccess()) {
-                    jsonAvailablePrdouchItems += "{\"IsSuccess\" : true, \"AvailableProducts\" : [";
+                    jsonAvailableProductItems += "{\"IsSuccess\" : true, \"AvailableProducts\" : [";
                     int availableProductsCount = 0;
                     for (int i = 0; i < _nonConsumableProductList.size(); i++) {
                         String productIdentifier = _nonConsumableProductList.get(i);
@@ -127,14 +127,14 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
                         if (inventory.hasDetails(productIdentifier)) {
                             SkuDetails productDetails = inventory.getSkuDetails(productIdentifier);
                             if (availableProductsCount <= 0) {
-                                jsonAvailablePrdouchItems += String.format(Locale.US, "{\"LocalizedDescription\" : \"%s\",  \"LocalizedTitle\" : \"%s\", \"Price\" : %d, \"PriceLocale\" : \"%s\", \"ProductIdentifier\" : \"%s\" }",
+                                jsonAvailableProductItems += String.format(Locale.US, "{\"LocalizedDescription\" : \"%s\",  \"LocalizedTitle\" : \"%s\", \"Price\" : %d, \"PriceLocale\" : \"%s\", \"ProductIdentifier\" : \"%s\" }",
                                         productDetails.getDescription(),
                                         productDetails.getTitle(),
                                         0,
                                         "",
                                         productIdentifier);
                             } else {
-                                jsonAvailablePrdouchItems += String.format(Locale.US, ",{\"LocalizedDescription\" : \"%s\",  \"LocalizedTitle\" : \"%s\", \"Price\" : %d, \"PriceLocale\" : \"%s\", \"ProductIdentifier\" : \"%s\" }",
+                                jsonAvailableProductItems += String.format(Locale.US, ",{\"LocalizedDescription\" : \"%s\",  \"LocalizedTitle\" : \"%s\", \"Price\" : %d, \"PriceLocale\" : \"%s\", \"ProductIdentifier\" : \"%s\" }",
                                         productDetails.getDescription(),
                                         productDetails.getTitle(),
                                         0,
@@ -149,13 +149,13 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
                         }
                     }
 
-                    jsonAvailablePrdouchItems += "]}";
+                    jsonAvailableProductItems += "]}";
                 } else {
-                    jsonAvailablePrdouchItems = "{\"IsSuccess\" : false, \"AvailableProducts\" : []}";
+                    jsonAvailableProductItems = "{\"IsSuccess\" : false, \"AvailableProducts\" : []}";
                 }
 
-                Log.i(TAG, "OnLoadInAppProducts json: " + jsonAvailablePrdouchItems);
-                UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnLoadInAppProducts", jsonAvailablePrdouchItems);
+                Log.i(TAG, "OnLoadInAppProducts json: " + jsonAvailableProductItems);
+                UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnLoadInAppProducts", jsonAvailableProductItems);
             }
         }
     };
@@ -404,7 +404,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
     }
 
     public void DebugActionUIThread(){
-        purchaseProduct(SKU_COIN_PACK1, false);
+        purchaseProduct(SKU_UNLOCK_ALL_POSITIONS, false);
         Log.e("UnityPlayerNativeActivity" , "DebugActionUIThread");
     }
 
@@ -534,7 +534,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
     public void onLoadAchievements(final String objectName)
     {
 
-        final JSONObject mJSONObject = new JSONObject();
+        final JSONObject achievementListJson = new JSONObject();
         final JSONArray jsonArray = new JSONArray();
         Log.i("onLoadAchievements", "objectName: " + objectName);
 
@@ -544,40 +544,40 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
         {
             Log.i("google_leaderboard", "onLoadAchievements objectName:" + objectName);
 
-            PendingResult<com.google.android.gms.games.achievement.Achievements.LoadAchievementsResult> achievementCloudSave = Games.Achievements.load(mGoogleApiClient, true);
-            achievementCloudSave.setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
+            PendingResult<Achievements.LoadAchievementsResult> pendingAchievements = Games.Achievements.load(mGoogleApiClient, true);
+            pendingAchievements.setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
                 @Override
                 public void onResult(Achievements.LoadAchievementsResult loadAchievementsResult) {
-                    AchievementBuffer mAchievementBuffer = loadAchievementsResult.getAchievements();
-                    boolean isUnclocked = false;
+                    AchievementBuffer achievementBuffer = loadAchievementsResult.getAchievements();
+                    boolean isUnlocked = false;
 
-                    for (Achievement achievement : mAchievementBuffer)
+                    for (Achievement achievement : achievementBuffer)
                     {
-                        isUnclocked = achievement.getState() == Achievement.STATE_UNLOCKED;
+                        isUnlocked = achievement.getState() == Achievement.STATE_UNLOCKED;
 
-                        Log.e("onLoadAchievements", "achievement id: " + achievement.getAchievementId() + " isUnclocked: " + isUnclocked);
+                        Log.e("onLoadAchievements", "achievement id: " + achievement.getAchievementId() + " isUnlocked: " + isUnlocked);
                         try
                         {
-                            JSONObject jsonTheArray = new JSONObject();
-                            jsonTheArray.put("achievementID", achievement.getAchievementId());
-                            jsonTheArray.put("isUnlocked", new Boolean(isUnclocked));
-                            jsonTheArray.put("progress", 0);
+                            JSONObject achievementJson = new JSONObject();
+                            achievementJson.put("achievementID", achievement.getAchievementId());
+                            achievementJson.put("isUnlocked", isUnlocked);
+                            achievementJson.put("progress", 0);
 
-                            jsonArray.put(jsonTheArray);
+                            jsonArray.put(achievementJson);
 
-                            Log.i(TAG, "json: " + jsonTheArray.toString());
+                            Log.i(TAG, "json: " + achievementJson.toString());
                             UnityPlayer.UnitySendMessage(objectName, "CallbackRecieved",
-                                    jsonTheArray.toString());
+                                    achievementJson.toString());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    mAchievementBuffer.release();
+                    achievementBuffer.release();
 
 
                     try {
-                        Log.i(TAG, "json: " + mJSONObject.put("Array", jsonArray).toString());
+                        Log.i(TAG, "json: " + achievementListJson.put("Array", jsonArray).toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -601,7 +601,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
     public void onLoadLeaderboardScores(final String leaderboardID, final String objectName)
     {
 
-        Log.e("leaderboard" , "buildConfig: " + "play_store".toString());
+        Log.e("leaderboard" , "buildConfig: " + "play_store");
 
         Log.e("leaderboard" , "onLoadLeaderboardScores leaderboardID: " + leaderboardID + " tableNumber: " + objectName);
 
@@ -611,8 +611,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
         {
             Log.i("google_leaderboard", "submit score: " + leaderboardID);
 
-            PendingResult<com.google.android.gms.games.leaderboard.Leaderboards
-                    .LoadPlayerScoreResult> results = Games.Leaderboards.
+            PendingResult<Leaderboards.LoadPlayerScoreResult> results = Games.Leaderboards.
                     loadCurrentPlayerLeaderboardScore(s_self.mGoogleApiClient,
                             leaderboardID.toString(), LeaderboardVariant.TIME_SPAN_ALL_TIME,
                             LeaderboardVariant.COLLECTION_PUBLIC);
@@ -648,17 +647,17 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
         }));
     }
 
-    public void onSendLeaderboardScore(long score, String tableNumber)
+    public void onSendLeaderboardScore(long score, String tableID)
     {
-        Log.e("leaderboard" , "SendLeaderboardTable score: " + score + " tableNumber: " + tableNumber);
+        Log.e("leaderboard" , "SendLeaderboardTable score: " + score + " tableID: " + tableID);
 
         Log.e("google_leaderboard", "play_store" );
 
         if (s_self.mGoogleApiClient != null && s_self.mGoogleApiClient.isConnected())
         {
-            Log.e("google_leaderboard", "submit score: " + tableNumber);
+            Log.e("google_leaderboard", "submit score: " + tableID);
 
-            Games.Leaderboards.submitScore(mGoogleApiClient, tableNumber, score);
+            Games.Leaderboards.submitScore(mGoogleApiClient, tableID, score);
         }
     }
 
@@ -742,8 +741,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
 
         Log.e("leaderboard" , "onGetLeaderboardScore: " + leaderboardID);
             if(s_self.mGoogleApiClient != null && s_self.mGoogleApiClient.isConnected()){
-                PendingResult<com.google.android.gms.games.leaderboard.Leaderboards
-                        .LoadPlayerScoreResult> results = Games.Leaderboards.
+                PendingResult<Leaderboards.LoadPlayerScoreResult> results = Games.Leaderboards.
                         loadCurrentPlayerLeaderboardScore(s_self.mGoogleApiClient,
                             leaderboardID,  LeaderboardVariant.TIME_SPAN_ALL_TIME,
                             LeaderboardVariant.COLLECTION_PUBLIC);
@@ -774,9 +772,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
     }
 
     public void OnAchivemetUnlocked(String achivement){
-        final String eve = achivement;
-
-        Log.d("Achivements", "OnAchivemetUnlocked: " + eve);
+        Log.d("Achivements", "OnAchivemetUnlocked: " + achivement);
 
         if(s_self.mGoogleApiClient != null && s_self.mGoogleApiClient.isConnected()){
             Games.Achievements.unlock(s_self.mGoogleApiClient, achivement);
@@ -830,11 +826,9 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
                 "",
                 0,
                 iOk);
-        final String fTransactionStatusJSon = transactionStatusJSon;
+        Log.i(TAG, "json OnInAppTransactionComplete 1 : " + transactionStatusJSon);
 
-        Log.i(TAG, "json OnInAppTransactionComplete 1 : " + fTransactionStatusJSon.toString());
-
-        UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnInAppTransactionComplete", fTransactionStatusJSon);
+        UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnInAppTransactionComplete", transactionStatusJSon);
     }
 
     public void purchaseItem(final String productIdentifier) {
@@ -900,7 +894,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
 
                             alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Log.i(TAG, "json OnInAppTransactionComplete 3 : " + transactionStatusJSon.toString());
+                                    Log.i(TAG, "json OnInAppTransactionComplete 3 : " + transactionStatusJSon);
                                     UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnInAppTransactionComplete", transactionStatusJSon);
 
                                     dialog.dismiss();
@@ -931,7 +925,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
             String alertDialogTitle = getString(R.string.inapp_restore_dialog_title);
             String alertDialogMsg = getString(R.string.inapp_restore_dialog_msg);
 
-            String strJSon = String.format(Locale.US, "{\"OrderIdentifier\" : \"%s\",  \"ProductIdentifier\" : \"%s\", " +
+            final String transactionStatusJSon = String.format(Locale.US, "{\"OrderIdentifier\" : \"%s\",  \"ProductIdentifier\" : \"%s\", " +
                             "\"PurchaseTime\" : \"%s\", \"PurchaseStatus\" : %d, \"DeveloperPayload\" : \"%s\", \"NotificationIdentifier\" : \"%s\", \"StartId\" : %d, \"IsSuccess\" : %b }",
 
                     "",
@@ -944,8 +938,6 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
                     0,
                     true);
 
-            final String transactionStatusJSon = strJSon;
-
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(s_self);
 
             alertDialog.setTitle(alertDialogTitle);
@@ -953,7 +945,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
 
             alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Log.i(TAG, "json OnInAppTransactionComplete 4: " + transactionStatusJSon.toString());
+                    Log.i(TAG, "json OnInAppTransactionComplete 4: " + transactionStatusJSon);
                     UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnInAppTransactionComplete", transactionStatusJSon);
 
                     dialog.dismiss();
@@ -1013,17 +1005,17 @@ public class UnityPlayerNativeActivity extends NativeActivity implements GoogleA
                         0,
                         false);
 
-                Log.i(TAG, "json OnInAppTransactionComplete 2 : " + transactionStatusJSon.toString());
+                Log.i(TAG, "json OnInAppTransactionComplete 2 : " + transactionStatusJSon);
 
                 UnityPlayer.UnitySendMessage("InAppPurchaseHelper", "OnInAppTransactionComplete", transactionStatusJSon);
             }
         }
     }
 
-    public void finishTransaction(int startPurchaseReqID, String hookProductIdentifier){
+    public void finishTransaction(int startPurchaseReqID, String productIdentifier){
         Purchase thePurchase = null;
         for(int i = 0; i < _purchaseList.size(); i++){
-            if(_purchaseList.get(i).getSku().equals(hookProductIdentifier)){
+            if(_purchaseList.get(i).getSku().equals(productIdentifier)){
                 thePurchase = _purchaseList.get(i);
                 break;
             }
